@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,13 +88,16 @@ public class PhoneBookTest {
 
 		TextView title = main.findViewById(R.id.textView_im);
 		TextView subtitle = main.findViewById(R.id.textView_im1);
+		ImageView image = main.findViewById(R.id.imageView_im);
 		long time = SystemClock.uptimeMillis();
 		main.findViewById(R.id.linearLayout_import).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		assertEquals(Color.WHITE, title.getCurrentTextColor());
 		assertEquals(Color.WHITE, subtitle.getCurrentTextColor());
+		assertEquals(R.drawable.sync_backup, shadowOf(image.getDrawable()).getCreatedFromResId());
 		main.findViewById(R.id.linearLayout_import).dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 1, 1, 0));
 		assertEquals(Color.BLACK, title.getCurrentTextColor());
 		assertEquals(main.getResources().getColor(R.color.gray), subtitle.getCurrentTextColor());
+		assertEquals(R.drawable.sync_backup_normal, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
