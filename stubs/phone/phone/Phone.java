@@ -147,11 +147,11 @@ public class Phone {
 	}
 
 	private void print(String step) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		boolean inDialog = dialog != null && dialog.isShowing();
+		View root = root();
+		boolean inDialog = root != stack.peek().get().getWindow().getDecorView();
 		System.out.println("== " + step + " → " + stack.peek().get().getClass().getSimpleName() + (inDialog ? "（对话框）" : "") + " ==");
 		List<String> seen = new ArrayList<>();
-		for (View view : views(root(), new ArrayList<View>())) {
+		for (View view : views(root, new ArrayList<View>())) {
 			String id = idName(view);
 			int repeat = (int) seen.stream().filter(id::equals).count();
 			seen.add(id);
