@@ -1,6 +1,7 @@
 package CP.YX_PhoneBookImport;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,15 +85,25 @@ public class OutportPhoneBook extends Activity {
 				str+="]};";
 				
 				FileOutputStream outStream;
+				boolean written = false;
 				try {
 					outStream = new FileOutputStream("/sdcard/TXImport/tongxunlu.txt", false);
 					byte[] bd = str.getBytes("UTF-8");
 					outStream.write(bd);
 					outStream.close();
+					written = true;
 				} catch (FileNotFoundException e) {
 					Log.d("Camera", "row");
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (!written) {
+					AlertDialog.Builder ad = new AlertDialog.Builder(OutportPhoneBook.this);
+					ad.setTitle("提示");
+					ad.setMessage("导出失败：无法写入SD卡根目录/TXImport/tongxunlu.txt");
+					ad.setPositiveButton("确定", null);
+					ad.show();
+					return;
 				}
 				Intent intent = new Intent();
 				intent.setClass(OutportPhoneBook.this, OutportOK.class);

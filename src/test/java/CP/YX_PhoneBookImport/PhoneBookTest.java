@@ -117,6 +117,13 @@ public class PhoneBookTest {
 		row(page, 0).performClick();
 		assertEquals(Arrays.asList("李四", "张三"), Arrays.asList(name(page, 0), name(page, 1)));
 
+		new File("/sdcard/TXImport").delete();
+		page.findViewById(R.id.button_out).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("导出失败"));
+		assertNull(nextStarted());
+		assertTrue(!page.isFinishing());
+
+		new File("/sdcard/TXImport").mkdirs();
 		page.findViewById(R.id.button_out).performClick();
 		assertEquals("{Contact:[{ Name:\"李四\",Phonenumber:\"13800000002\"}]};",
 				new String(Files.readAllBytes(FILE.toPath()), StandardCharsets.UTF_8));
