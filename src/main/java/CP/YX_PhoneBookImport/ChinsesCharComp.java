@@ -12,7 +12,7 @@ public class ChinsesCharComp implements Comparator<ContactItem> {
 		Comparator<Object> cmp = Collator.getInstance(Locale.CHINA);
 		if (cmp.compare(c1.Name.toString(), c2.Name.toString()) < 0)
 			ret = -1;
-		else if (cmp.compare(c1.Name.toString(), c2.Name.toString()) >= 0)
+		else if (cmp.compare(c1.Name.toString(), c2.Name.toString()) > 0)
 			ret = 1;
 		return ret;
 	}

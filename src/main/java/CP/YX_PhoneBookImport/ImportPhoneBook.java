@@ -1,6 +1,7 @@
 package CP.YX_PhoneBookImport;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -74,6 +75,7 @@ public class ImportPhoneBook extends Activity {
 			int length = in.available();    
 		    byte [] buffer = new byte[length];    
 		    in.read(buffer);
+		    in.close();
 		    Contacts= EncodingUtils.getString(buffer, "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -162,6 +164,11 @@ public class ImportPhoneBook extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			AlertDialog.Builder ad = new AlertDialog.Builder(this);
+			ad.setTitle("提示");
+			ad.setMessage("导入文件tongxunlu.txt读取失败或格式有误，联系人列表可能不完整");
+			ad.setPositiveButton("确定", null);
+			ad.show();
 		}
 		return list;
 	}
