@@ -26,7 +26,7 @@ public class ImportPhoneBook extends Activity {
 	List<ContactItem> list = null;
 	CheckBox checkBox_All = null;
 	Button button_im = null;
-	String phoneString = "";
+	String addPersons = "";
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.importphonebook);
@@ -51,7 +51,7 @@ public class ImportPhoneBook extends Activity {
 						}
 					}
 				}
-				phoneString=AddPersons;
+				addPersons=AddPersons;
 				ImportDialog dialog = new ImportDialog(ImportPhoneBook.this,imlist);
 				dialog.show();
 			}
@@ -61,7 +61,7 @@ public class ImportPhoneBook extends Activity {
 	public void TransferToOkPage() {
 		Intent intent = new Intent();
 		intent.setClass(ImportPhoneBook.this, ImportOK.class);
-		intent.putExtra("AddPersons",  phoneString);
+		intent.putExtra("AddPersons",  addPersons);
 		startActivity(intent);
 		ImportPhoneBook.this.finish();
 	}
