@@ -15,9 +15,9 @@ import java.util.List;
 public class ContactItemAdapter extends ArrayAdapter<ContactItem> {
 	private LayoutInflater mInflater;
 
-	public ContactItemAdapter(Context context, int imageTextViewResourceId,
+	public ContactItemAdapter(Context context, int textViewResourceId,
 			List<ContactItem> objects) {
-		super(context, imageTextViewResourceId, objects);
+		super(context, textViewResourceId, objects);
 
 		this.mInflater = LayoutInflater.from(context);
 	}
@@ -47,8 +47,8 @@ public class ContactItemAdapter extends ArrayAdapter<ContactItem> {
 							boolean isChecked) {
 						String tag = buttonView.getTag().toString();
 
-						int count = Integer.parseInt(tag);
-						ContactItem m = getItem(count);
+						int row = Integer.parseInt(tag);
+						ContactItem m = getItem(row);
 						if (isChecked) {
 							m.check=true;
 						} else {
