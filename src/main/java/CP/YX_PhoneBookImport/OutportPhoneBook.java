@@ -68,14 +68,14 @@ public class OutportPhoneBook extends Activity {
 			public void onClick(View v) {
 				
 				String str="{Contact:[";
-				boolean frist=true;
+				boolean first=true;
 				for (ContactItem item : list) {
 					if(item.check)
 					{
-						if(frist)
+						if(first)
 						{
 							str+="{ Name:"+JSONObject.quote(item.Name)+",Phonenumber:"+JSONObject.quote(item.Phonenumber)+"}";
-							frist=false;
+							first=false;
 						}else
 						{
 							str+=",{ Name:"+JSONObject.quote(item.Name)+",Phonenumber:"+JSONObject.quote(item.Phonenumber)+"}";
@@ -93,7 +93,7 @@ public class OutportPhoneBook extends Activity {
 					outStream.close();
 					written = true;
 				} catch (FileNotFoundException e) {
-					Log.d("Camera", "row");
+					Log.d("OutportPhoneBook", "row");
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
