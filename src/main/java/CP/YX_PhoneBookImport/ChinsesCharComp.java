@@ -10,9 +10,9 @@ public class ChinsesCharComp implements Comparator<ContactItem> {
 	public int compare(ContactItem c1, ContactItem c2) {
 		int ret = 0;
 		Comparator<Object> cmp = Collator.getInstance(Locale.CHINA);
-		if (cmp.compare(c1.Name.toString(), c2.Name.toString()) < 0)
+		if (cmp.compare(c1.Name, c2.Name) < 0)
 			ret = -1;
-		else if (cmp.compare(c1.Name.toString(), c2.Name.toString()) > 0)
+		else if (cmp.compare(c1.Name, c2.Name) > 0)
 			ret = 1;
 		return ret;
 	}

@@ -73,8 +73,7 @@ public class ImportDialog extends Dialog {
 		// 处理更新进程
 		@Override
 		protected void onProgressUpdate(Integer... progresses) {
-			int c;
-			c = progresses[0];
+			int c = progresses[0];
 			// 更新进度
 			textView.setText("已完成" + "  " + c + "/" + count);
 			// 更新进度条

@@ -51,7 +51,7 @@ public class Main extends Activity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Main.this.finish();
-					java.lang.System.exit(0);
+					System.exit(0);
 				}
 			});
 			ad.show();
